@@ -40,8 +40,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import timber.log.Timber
 
-@AndroidEntryPoint
-class RewardActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class RewardActivity : Hilt_RewardActivity() {
     @Inject lateinit var rewardStatusManager: RewardStatusManager
     @Inject lateinit var adsManager: AdsManager
     @Inject lateinit var remoteConfig: RemoteConfig

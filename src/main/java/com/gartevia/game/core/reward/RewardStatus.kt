@@ -1,0 +1,3 @@
+package com.gartevia.game.core.reward
+
+enum class RewardStatus { SHOWING, DISMISSED }
