@@ -14,7 +14,7 @@ packages=()
 for lib in "$t"/libs/*; do
   name=$(basename "$lib"); name=${name%.*}
   case "$lib" in
-    *.jar) unzip -qo "$lib" -x 'META-INF/*' -d "$t/classes" ;;
+    *.jar) unzip -qo "$lib" -x 'META-INF/MANIFEST.MF' -d "$t/classes" ;;
     *.aar)
       d=$t/libres/$name; mkdir -p "$d"; unzip -qo "$lib" -d "$d"
       [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -x 'META-INF/*.SF' -d "$t/classes"
