@@ -39,4 +39,6 @@ class RemoteConfig @Inject constructor(@ApplicationContext context: Context) {
     fun rewardCount() = getInt("reward_count")
 
     fun rewardCountWhenFailed() = getInt("reward_count_when_failed")
+
+    fun specialOfferEnable() = getString("special_offer_enable") == "true"
 }
