@@ -202,14 +202,14 @@ class FloatService : LifecycleService() {
             // localConfig.fromLanguage and toLanguage change only through these collectors.
             // onLanguageChange writes to the use cases, not to localConfig.
             getFromLanguageUseCase().asFlow(true).collectLatest {
-                localConfig.fromLanguage = it
+                localConfig.languageFrom = it
             }
         }
 
         // Target language
         scope.launch {
             getToLanguageUseCase().asFlow(true).collectLatest {
-                localConfig.toLanguage = it
+                localConfig.languageTo = it
             }
         }
 

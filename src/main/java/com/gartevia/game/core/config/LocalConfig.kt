@@ -1,7 +1,10 @@
 package com.gartevia.game.core.config
 
 import android.content.Context
+import com.gartevia.game.core.constant.LanguageConstant
+import com.gartevia.game.data.vo.LanguageVO
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -20,4 +23,26 @@ class LocalConfig @Inject constructor(@ApplicationContext context: Context) {
 
     fun addRewardCountWhenFailed(remoteConfig: RemoteConfig) =
         setRewardCount(getRewardCount(remoteConfig) + remoteConfig.rewardCountWhenFailed())
+
+    var languageFrom: LanguageVO
+        get() = language(LanguageConstant.ocrLanguage, "language_from", "en")
+        set(value) = prefs.edit().putString("language_from", value.code).apply()
+
+    var languageTo: LanguageVO
+        get() = language(LanguageConstant.googleLanguage, "language_to", "es")
+        set(value) = prefs.edit().putString("language_to", value.code).apply()
+
+    /** Codes of the offline translation models downloaded into [modelDir]. */
+    var downloadedModels: List<String>
+        get() = prefs.getString("downloaded_models", "")!!.split(',').filter { it.isNotEmpty() }
+        set(value) = prefs.edit().putString("downloaded_models", value.joinToString(",")).apply()
+
+    var offlineMode: Boolean
+        get() = prefs.getBoolean("offline_mode", false)
+        set(value) = prefs.edit().putBoolean("offline_mode", value).apply()
+
+    val modelDir = File(context.filesDir, "models")
+
+    private fun language(list: List<LanguageVO>, key: String, default: String) =
+        list.firstOrNull { it.code == prefs.getString(key, default) } ?: list.first { it.code == default }
 }
