@@ -50,7 +50,7 @@ link
       name = $4; id = $6; sub(";", "", id)
       if (type != "attr" && have[type " " name]) {
         if (type == "style") gsub("_", ".", name)
-        # A public id needs a definition of its own besides the layouts' @+id.
+        # A public id needs a definition of its own besides the @+id of a layout.
         if (type == "id") printf "  <item type=\"id\" name=\"%s\"/>\n", name
         printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", type, name, id
       }
