@@ -56,8 +56,8 @@ import timber.log.Timber
  * extra that picks show, stop, or "a new projection intent has arrived". All window fields are
  * either null or the live instance.
  */
-@AndroidEntryPoint
-class FloatService : LifecycleService() {
+@AndroidEntryPoint(LifecycleService::class)
+class FloatService : Hilt_FloatService() {
 
     /**
      * Values for the START_FOR extra read in onStart. A missing extra is treated as
@@ -119,7 +119,7 @@ class FloatService : LifecycleService() {
     private var floatResult: FloatResult? = null
     private var floatAutoAreaSelect: FloatAutoAreaSelect? = null
     private var floatAutoResult: FloatAutoResult? = null
-    private var floatAutoResultFree: FloatAutoResultFree? = null
+    internal var floatAutoResultFree: FloatAutoResultFree? = null
     private var floatRewardDialog: FloatRewardDialog? = null
 
     // job waiting for mediaProjectionIntent
@@ -129,7 +129,7 @@ class FloatService : LifecycleService() {
     private val scope = CoroutineScope(Dispatchers.IO)
 
     // Capture the region specified by rectF, requesting the screen capture permission first if needed
-    private suspend fun captureScreen(rectF: RectF? = null, isAuto: Boolean = false) : CaptureResult {
+    internal suspend fun captureScreen(rectF: RectF? = null, isAuto: Boolean = false) : CaptureResult {
 
         // The first CaptureResult argument is true only on the two paths where no projection
         // intent could be obtained, and false after a real capture.
@@ -548,7 +548,7 @@ class FloatService : LifecycleService() {
     }
 
     // Display translation window
-    private fun showResult(textBlockList: List<AITextBlock>) {
+    internal fun showResult(textBlockList: List<AITextBlock>) {
 
         // If the translation window for the current capture has already been generated and has not been closed, it can be reused.
         if (floatResult?.dismissed != false) {
@@ -562,7 +562,7 @@ class FloatService : LifecycleService() {
                 // The window is shown at the bottom
                 .setWindowGravity(Gravity.BOTTOM)
             // set up a monitoring callback
-            thisApply.setFloatResultListener(object : FloatResult.FloatResultListener {
+            thisApply.floatResultListener = object : FloatResult.FloatResultListener {
 
                 // Close the current view and count the translation
                 override fun onDismiss() {
@@ -579,7 +579,7 @@ class FloatService : LifecycleService() {
                 override fun onShowToastRequest(content: String) {
                     showToast(content)
                 }
-            })
+            }
 
             floatResult = thisApply
         }

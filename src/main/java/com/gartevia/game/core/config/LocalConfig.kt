@@ -24,6 +24,28 @@ class LocalConfig @Inject constructor(@ApplicationContext context: Context) {
     fun addRewardCountWhenFailed(remoteConfig: RemoteConfig) =
         setRewardCount(getRewardCount(remoteConfig) + remoteConfig.rewardCountWhenFailed())
 
+    fun consumeRewardCount(remoteConfig: RemoteConfig) =
+        setRewardCount(maxOf(0, getRewardCount(remoteConfig) - 1))
+
+    /** Translations done so far; the rate-us dialog waits for enough of them. */
+    val translateCount get() = prefs.getInt("translate_count", 0)
+
+    fun addTranslateCount() = prefs.edit().putInt("translate_count", translateCount + 1).apply()
+
+    var tapHintShowed: Boolean
+        get() = prefs.getBoolean("tap_hint_showed", false)
+        set(value) = prefs.edit().putBoolean("tap_hint_showed", value).apply()
+
+    /** When set, a free user with no translations left goes straight to the reward ad. */
+    var rewardAutoWatchAds: Boolean
+        get() = prefs.getBoolean("reward_auto_watch_ads", false)
+        set(value) = prefs.edit().putBoolean("reward_auto_watch_ads", value).apply()
+
+    /** Seconds between two captures of auto translation. */
+    var timeInterval: Int
+        get() = prefs.getInt("time_interval", 3)
+        set(value) = prefs.edit().putInt("time_interval", value).apply()
+
     var languageFrom: LanguageVO
         get() = language(LanguageConstant.ocrLanguage, "language_from", "en")
         set(value) = prefs.edit().putString("language_from", value.code).apply()

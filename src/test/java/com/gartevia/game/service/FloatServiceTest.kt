@@ -1,0 +1,134 @@
+package com.gartevia.game.service
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.WindowManager
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.gartevia.game.R
+import com.gartevia.game.core.config.LocalConfig
+import com.gartevia.game.core.config.RemoteConfig
+import com.gartevia.game.core.constant.LanguageConstant
+import com.gartevia.game.widget.floating.FloatAutoAreaSelect
+import com.gartevia.game.widget.floating.FloatAutoResultFree
+import com.gartevia.game.widget.floating.FloatOptionBar
+import com.gartevia.game.widget.floating.FloatResult
+import com.gartevia.game.widget.floating.FloatRewardDialog
+import com.gartevia.game.widget.floating.FloatTapBall
+import devicescreen.DeviceScreen
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import stubs.server.StubServer
+
+@RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FloatServiceTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val localConfig = LocalConfig(app)
+    private val remoteConfig = RemoteConfig(app)
+    private val server = StubServer().start()
+
+    @Before
+    fun setUp() {
+        System.setProperty("gartevia.services", server.url)
+        localConfig.languageFrom = LanguageConstant.ocrLanguage.first { it.code == "en" }
+        localConfig.languageTo = LanguageConstant.googleLanguage.first { it.code == "es" }
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("gartevia.services")
+        DeviceScreen.image = null
+    }
+
+    private fun screen(name: String) = BitmapFactory.decodeStream(javaClass.getResourceAsStream("/screens/$name.png"))
+
+    /** Starts the service as the home screen does, with a capture consent already given. */
+    private fun startService() {
+        val intent = Intent(app, FloatService::class.java).putExtra(FloatService.START_FOR, FloatService.START_FOR_SHOW_FLOAT)
+        val controller = Robolectric.buildService(FloatService::class.java, intent).create()
+        controller.get().mediaProjectionIntentHolder.mediaProjectionIntent = Intent()
+        controller.startCommand(0, 1)
+    }
+
+    private inline fun <reified T : View> window(): T? =
+        Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(WindowManager::class.java)).views.filterIsInstance<T>().lastOrNull()
+
+    private fun click(view: View?, id: Int) = assertTrue(view!!.findViewById<View>(id).performClick())
+
+    /** Runs the main looper until [done], while capture and translation work on other threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun tapTranslatesTheScreenOverItsTextAndCountsIt() {
+        DeviceScreen.image = screen("tap")
+        val count = localConfig.getRewardCount(remoteConfig)
+        val translations = localConfig.translateCount
+        startService()
+        click(window<FloatOptionBar>(), R.id.btn_tap)
+        val ball = window<FloatTapBall>()!!
+        click(ball, R.id.btn_tap)
+        waitFor { window<FloatResult>()?.textViewList?.all { it.text.isNotEmpty() } == true }
+        val result = window<FloatResult>()!!
+        val block = result.textViewList.single()
+        assertEquals("hola mundo", block.text.toString().lowercase())
+        assertTrue((block.layoutParams as FrameLayout.LayoutParams).topMargin in 55..80)
+        assertEquals(count - 1, localConfig.getRewardCount(remoteConfig))
+        result.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        result.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertTrue(result.dismissed)
+        assertTrue(ball.showing)
+        assertEquals(translations + 1, localConfig.translateCount)
+    }
+
+    @Test
+    fun freeUserWithNoTranslationsLeftGetsTheRewardDialog() {
+        DeviceScreen.image = screen("tap")
+        localConfig.setRewardCount(0)
+        startService()
+        click(window<FloatOptionBar>(), R.id.btn_tap)
+        click(window<FloatTapBall>(), R.id.btn_tap)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(window<FloatRewardDialog>())
+        assertNull(window<FloatResult>())
+    }
+
+    @Test
+    fun autoTranslatesTheMarkedAreaEveryInterval() {
+        DeviceScreen.image = screen("auto1")
+        startService()
+        click(window<FloatOptionBar>(), R.id.btn_auto)
+        click(window<FloatAutoAreaSelect>(), R.id.btn_done)
+        val content = window<FloatAutoResultFree>()!!.findViewById<TextView>(R.id.content)
+        waitFor { content.text.contains("mañana") }
+        DeviceScreen.image = screen("auto2")
+        shadowOf(Looper.getMainLooper()).idleFor(localConfig.timeInterval.toLong(), TimeUnit.SECONDS)
+        waitFor { content.text.contains("rojo") }
+    }
+}
