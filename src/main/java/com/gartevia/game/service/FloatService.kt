@@ -199,7 +199,7 @@ class FloatService : Hilt_FloatService() {
 
         // Source language
         scope.launch {
-            // localConfig.fromLanguage and toLanguage change only through these collectors.
+            // localConfig.languageFrom and languageTo change only through these collectors.
             // onLanguageChange writes to the use cases, not to localConfig.
             getFromLanguageUseCase().asFlow(true).collectLatest {
                 localConfig.languageFrom = it

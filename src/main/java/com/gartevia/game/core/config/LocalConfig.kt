@@ -63,6 +63,15 @@ class LocalConfig @Inject constructor(@ApplicationContext context: Context) {
         get() = prefs.getBoolean("offline_mode", false)
         set(value) = prefs.edit().putBoolean("offline_mode", value).apply()
 
+    var rateUsShowed: Boolean
+        get() = prefs.getBoolean("rate_us_showed", false)
+        set(value) = prefs.edit().putBoolean("rate_us_showed", value).apply()
+
+    /** When the special offer ends (milliseconds); 0 until the home screen first opens. */
+    var specialOfferEnd: Long
+        get() = prefs.getLong("special_offer_end", 0L)
+        set(value) = prefs.edit().putLong("special_offer_end", value).apply()
+
     val modelDir = File(context.filesDir, "models")
 
     private fun language(list: List<LanguageVO>, key: String, default: String) =

@@ -87,8 +87,10 @@ fun HomeScreen(
     val downloadedLanguageList by viewModel.downloadedModelList.collectAsStateWithLifecycle()
     val downloadingLanguageList by viewModel.downloadingModelList.collectAsStateWithLifecycle()
 
-    var showOfflineNotAvailableDialog by remember { mutableStateOf(false) }
-    var showOfflineNotDownloadDialog by remember { mutableStateOf(false) }
+    val offlineNotAvailableDialogState = remember { mutableStateOf(false) }
+    var showOfflineNotAvailableDialog by offlineNotAvailableDialogState
+    val offlineNotDownloadDialogState = remember { mutableStateOf(false) }
+    var showOfflineNotDownloadDialog by offlineNotDownloadDialogState
     var showOfflineProHintDialog by remember { mutableStateOf(false) }
 
     // These derivedStateOf blocks read State-backed delegates, so they recompute when the
@@ -318,14 +320,10 @@ fun HomeScreen(
         }
         if (showOfflineNotAvailableDialog) {
             AlertDialog(
-                onDismissRequest = {
-                    showOfflineNotAvailableDialog = false
-                },
+                onDismissRequest = DismissOfflineNotAvailableDialog(offlineNotAvailableDialogState),
                 confirmButton = {
                     TextButton(
-                        onClick = {
-                            showOfflineNotAvailableDialog = false
-                        },
+                        onClick = DismissOfflineNotAvailableDialog(offlineNotAvailableDialogState),
                         colors = ButtonDefaults.textButtonColors(
                             contentColor = pinkColor
                         )
@@ -367,9 +365,7 @@ fun HomeScreen(
             val isDownloading = fromDownloading || toDownloading
             val allDownloaded = fromDownloaded && toDownloaded
             AlertDialog(
-                onDismissRequest = {
-                    showOfflineNotDownloadDialog = false
-                },
+                onDismissRequest = DismissOfflineNotDownloadDialog(offlineNotDownloadDialogState),
                 confirmButton = {
                     TextButton(
                         onClick = {
@@ -414,7 +410,7 @@ fun HomeScreen(
                         // Cancel is hidden while a download runs, which leaves "Hide" as the only
                         // button.
                         TextButton(
-                            onClick = { showOfflineNotDownloadDialog = false },
+                            onClick = DismissOfflineNotDownloadDialog(offlineNotDownloadDialogState),
                             colors = ButtonDefaults.textButtonColors(
                                 contentColor = pinkColor
                             )

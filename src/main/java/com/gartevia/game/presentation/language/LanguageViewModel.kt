@@ -23,6 +23,7 @@ import com.gartevia.game.domain.usecase.language.UpdateToLanguageUseCase
 import com.gartevia.game.domain.usecase.offlinemodels.DownloadModelUseCase
 import com.gartevia.game.domain.usecase.offlinemodels.GetDownloadedModelUseCase
 import com.gartevia.game.domain.usecase.offlinemodels.GetDownloadingModelUseCase
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import java.util.Locale
 import javax.inject.Inject
@@ -34,6 +35,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class LanguageViewModel
 @Inject
 constructor(
