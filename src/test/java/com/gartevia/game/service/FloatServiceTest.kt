@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -21,6 +22,7 @@ import com.gartevia.game.widget.floating.FloatOptionBar
 import com.gartevia.game.widget.floating.FloatResult
 import com.gartevia.game.widget.floating.FloatRewardDialog
 import com.gartevia.game.widget.floating.FloatTapBall
+import com.gartevia.game.widget.floating.FloatingView
 import devicescreen.DeviceScreen
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -63,11 +65,11 @@ class FloatServiceTest {
     private fun screen(name: String) = BitmapFactory.decodeStream(javaClass.getResourceAsStream("/screens/$name.png"))
 
     /** Starts the service as the home screen does, with a capture consent already given. */
-    private fun startService() {
+    private fun startService(): FloatService {
         val intent = Intent(app, FloatService::class.java).putExtra(FloatService.START_FOR, FloatService.START_FOR_SHOW_FLOAT)
         val controller = Robolectric.buildService(FloatService::class.java, intent).create()
         controller.get().mediaProjectionIntentHolder.mediaProjectionIntent = Intent()
-        controller.startCommand(0, 1)
+        return controller.startCommand(0, 1).get()
     }
 
     private inline fun <reified T : View> window(): T? =
@@ -83,6 +85,21 @@ class FloatServiceTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun optionBarChangesTheLanguagesAndCloseStopsTheOverlay() {
+        val service = startService()
+        assertTrue(service.updateFloatStatusUseCase.floatShowing)
+        val bar = window<FloatOptionBar>()!!
+        click(bar, R.id.btn_language)
+        bar.findViewById<NumberPicker>(R.id.target_picker).value = LanguageConstant.googleLanguage.indexOfFirst { it.code == "fr" }
+        click(bar, R.id.btn_confirm)
+        assertEquals("fr", localConfig.languageTo.code)
+        assertEquals("French", bar.findViewById<TextView>(R.id.tv_language_to).text)
+        click(bar, R.id.btn_close)
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertNull(window<FloatingView>())
     }
 
     @Test

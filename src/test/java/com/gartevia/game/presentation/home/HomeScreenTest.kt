@@ -3,9 +3,11 @@ package com.gartevia.game.presentation.home
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -18,6 +20,8 @@ import com.gartevia.game.core.config.LocalConfig
 import com.gartevia.game.core.constant.LanguageConstant
 import com.gartevia.game.presentation.MainActivity
 import com.gartevia.game.service.FloatService
+import com.google.android.gms.ads.AdLoader
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -80,6 +84,27 @@ class HomeScreenTest {
             server.stop()
             System.clearProperty("gartevia.services")
         }
+    }
+
+    @Test
+    fun settingsKeepTheIntervalAndShowRateUsOnceAfterEnoughTranslations() {
+        repeat(3) { localConfig.addTranslateCount() }
+        launch()
+        compose.onNodeWithContentDescription("Increase").performScrollTo().performClick()
+        assertEquals(4, localConfig.timeInterval)
+        compose.onNodeWithText("Later").performClick()
+        assertTrue(localConfig.rateUsShowed)
+        compose.onNodeWithText("Later").assertDoesNotExist()
+    }
+
+    @Test
+    fun freeUsersSeeTheHomeAdOnceTheOfferHasEndedAndCanCloseIt() {
+        localConfig.specialOfferEnd = 1L
+        launch()
+        shadowOf(Looper.getMainLooper()).idleFor(AdLoader.LOAD_MILLIS, TimeUnit.MILLISECONDS)
+        compose.onNodeWithText("Test ad").performScrollTo()
+        compose.onNodeWithContentDescription("Close ad").performScrollTo().performClick()
+        compose.onNodeWithText("Test ad").assertDoesNotExist()
     }
 
     @Test
