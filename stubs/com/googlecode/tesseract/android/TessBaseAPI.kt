@@ -15,6 +15,10 @@ class TessBaseAPI {
         const val RIL_BLOCK = 0
     }
 
+    object PageSegMode {
+        const val PSM_AUTO = 3
+    }
+
     private val tesseract = Tesseract()
     private var image: BufferedImage? = null
 
@@ -26,6 +30,8 @@ class TessBaseAPI {
         tesseract.setLanguage(language)
         return true
     }
+
+    fun setPageSegMode(mode: Int) = tesseract.setPageSegMode(mode)
 
     fun setImage(bitmap: Bitmap) {
         val pixels = IntArray(bitmap.width * bitmap.height)

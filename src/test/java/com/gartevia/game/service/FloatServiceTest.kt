@@ -102,20 +102,33 @@ class FloatServiceTest {
         assertNull(window<FloatingView>())
     }
 
-    @Test
-    fun tapTranslatesTheScreenOverItsTextAndCountsIt() {
+    /** Taps the ball in tap mode. */
+    private fun tap(): FloatTapBall {
         DeviceScreen.image = screen("tap")
-        val count = localConfig.getRewardCount(remoteConfig)
-        val translations = localConfig.translateCount
         startService()
         click(window<FloatOptionBar>(), R.id.btn_tap)
         val ball = window<FloatTapBall>()!!
         click(ball, R.id.btn_tap)
+        return ball
+    }
+
+    private fun translatedResult(): FloatResult {
         waitFor { window<FloatResult>()?.textViewList?.all { it.text.isNotEmpty() } == true }
-        val result = window<FloatResult>()!!
-        val block = result.textViewList.single()
-        assertEquals("hola mundo", block.text.toString().lowercase())
-        assertTrue((block.layoutParams as FrameLayout.LayoutParams).topMargin in 55..80)
+        return window<FloatResult>()!!
+    }
+
+    @Test
+    fun tapTranslatesEachTextRegionFromItsOwnLanguageOverItsTextAndCountsIt() {
+        val count = localConfig.getRewardCount(remoteConfig)
+        val translations = localConfig.translateCount
+        val ball = tap()
+        val result = translatedResult()
+        val (english, french) = result.textViewList.sortedBy { (it.layoutParams as FrameLayout.LayoutParams).topMargin }
+        assertEquals(2, result.textViewList.size)
+        assertEquals("el rojo coche está en el casa.", english.text.toString().lowercase())
+        assertEquals("el perro está sobre el mesa.", french.text.toString().lowercase())
+        assertTrue((english.layoutParams as FrameLayout.LayoutParams).topMargin in 55..80)
+        assertTrue((french.layoutParams as FrameLayout.LayoutParams).topMargin in 355..380)
         assertEquals(count - 1, localConfig.getRewardCount(remoteConfig))
         result.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         result.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -126,11 +139,8 @@ class FloatServiceTest {
 
     @Test
     fun freeUserWithNoTranslationsLeftGetsTheRewardDialog() {
-        DeviceScreen.image = screen("tap")
         localConfig.setRewardCount(0)
-        startService()
-        click(window<FloatOptionBar>(), R.id.btn_tap)
-        click(window<FloatTapBall>(), R.id.btn_tap)
+        tap()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(window<FloatRewardDialog>())
         assertNull(window<FloatResult>())

@@ -29,6 +29,8 @@ class ScreenCapture @Inject constructor(
         val language = getScanLanguageByCode(localConfig.languageFrom.code).getCodeForScanLanguage()
         // Experimental languages read the traineddata downloaded into filesDir/tesseract/tessdata.
         if (!api.init(File(context.filesDir, "tesseract").path, language)) return emptyList()
+        // Automatic page segmentation: each separate text region comes back as its own block.
+        api.setPageSegMode(TessBaseAPI.PageSegMode.PSM_AUTO)
         api.setImage(Bitmap.createBitmap(screen, area.left, area.top, area.width(), area.height()))
         val blocks = mutableListOf<AITextBlock>()
         val level = TessBaseAPI.PageIteratorLevel.RIL_BLOCK
