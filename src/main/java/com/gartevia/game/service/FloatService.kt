@@ -23,6 +23,7 @@ import com.gartevia.game.domain.usecase.language.GetFromLanguageUseCase
 import com.gartevia.game.domain.usecase.language.GetToLanguageUseCase
 import com.gartevia.game.domain.usecase.language.UpdateFromLanguageUseCase
 import com.gartevia.game.domain.usecase.language.UpdateToLanguageUseCase
+import com.gartevia.game.presentation.MediaProjectionRequestActivity
 import com.gartevia.game.presentation.RewardActivity
 import com.gartevia.game.presentation.UpgradeActivity
 import com.gartevia.game.widget.floating.FloatAutoAreaSelect
@@ -792,6 +793,8 @@ class FloatService : Hilt_FloatService() {
             // CancellationException does not cancel the parent coroutineScope.
             awaitCancellation()
         }.job
+        // Ask the user for a new consent; its answer starts this service with START_FOR_UPDATE_INTENT
+        startActivity(Intent(this@FloatService, MediaProjectionRequestActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
         // Suspends until START_FOR_UPDATE_INTENT arrives. If the calling coroutine itself is
         // cancelled, join throws instead.

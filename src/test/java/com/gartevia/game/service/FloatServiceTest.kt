@@ -1,5 +1,6 @@
 package com.gartevia.game.service
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -16,6 +17,7 @@ import com.gartevia.game.R
 import com.gartevia.game.core.config.LocalConfig
 import com.gartevia.game.core.config.RemoteConfig
 import com.gartevia.game.core.constant.LanguageConstant
+import com.gartevia.game.presentation.MediaProjectionRequestActivity
 import com.gartevia.game.widget.floating.FloatAutoAreaSelect
 import com.gartevia.game.widget.floating.FloatAutoResultFree
 import com.gartevia.game.widget.floating.FloatOptionBar
@@ -102,12 +104,13 @@ class FloatServiceTest {
         assertNull(window<FloatingView>())
     }
 
-    /** Taps the ball in tap mode. */
-    private fun tap(): FloatTapBall {
+    /** Taps the ball in tap mode; [beforeTap] runs once the ball shows. */
+    private fun tap(beforeTap: (FloatService) -> Unit = {}): FloatTapBall {
         DeviceScreen.image = screen("tap")
-        startService()
+        val service = startService()
         click(window<FloatOptionBar>(), R.id.btn_tap)
         val ball = window<FloatTapBall>()!!
+        beforeTap(service)
         click(ball, R.id.btn_tap)
         return ball
     }
@@ -135,6 +138,23 @@ class FloatServiceTest {
         assertTrue(result.dismissed)
         assertTrue(ball.showing)
         assertEquals(translations + 1, localConfig.translateCount)
+    }
+
+    @Test
+    fun aTapWithTheConsentGoneAsksForItAgainAndTranslatesOnceGranted() {
+        lateinit var service: FloatService
+        tap { service = it; it.mediaProjectionIntentHolder.mediaProjectionIntent = null }
+        var request: Intent? = null
+        waitFor { shadowOf(app).nextStartedActivity?.also { request = it } != null }
+        assertNull(window<FloatingView>())
+        val activity = Robolectric.buildActivity(MediaProjectionRequestActivity::class.java, request).setup().get()
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        assertTrue(activity.isFinishing)
+        val update = shadowOf(app).nextStartedService
+        assertEquals(FloatService.START_FOR_UPDATE_INTENT, update.getIntExtra(FloatService.START_FOR, 0))
+        service.onStartCommand(update, 0, 2)
+        assertEquals(2, translatedResult().textViewList.size)
     }
 
     @Test
