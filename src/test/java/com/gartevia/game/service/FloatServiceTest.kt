@@ -126,8 +126,8 @@ class FloatServiceTest {
         val translations = localConfig.translateCount
         val ball = tap()
         val result = translatedResult()
-        val (english, french) = result.textViewList.sortedBy { (it.layoutParams as FrameLayout.LayoutParams).topMargin }
         assertEquals(2, result.textViewList.size)
+        val (english, french) = result.textViewList.sortedBy { (it.layoutParams as FrameLayout.LayoutParams).topMargin }
         assertEquals("el rojo coche está en el casa.", english.text.toString().lowercase())
         assertEquals("el perro está sobre el mesa.", french.text.toString().lowercase())
         assertTrue((english.layoutParams as FrameLayout.LayoutParams).topMargin in 55..80)
