@@ -29,21 +29,21 @@ class OfflineModels @Inject constructor(private val localConfig: LocalConfig) {
         synchronized(downloading) {
             if (code in localConfig.downloadedModels || code in downloading) return
             downloading += code
+            downloadingProducer.emit(downloading.toList())
         }
-        downloadingProducer.emit(synchronized(downloading) { downloading.toList() })
         scope.launch {
             localConfig.modelDir.mkdirs()
             val file = File(localConfig.modelDir, "$code.model")
             val tmp = File(localConfig.modelDir, "$code.tmp")
             val done = FileDownloader().downloadFileWithProgress(MODEL_URL.format(code), tmp) { _, _, _ -> } &&
                 tmp.renameTo(file)
-            val (downloaded, left) = synchronized(downloading) {
+            // Emitted under the lock, so two downloads that end together can't publish out of order.
+            synchronized(downloading) {
                 downloading -= code
                 if (done) localConfig.downloadedModels += code
-                localConfig.downloadedModels to downloading.toList()
+                downloadedProducer.emit(localConfig.downloadedModels)
+                downloadingProducer.emit(downloading.toList())
             }
-            downloadedProducer.emit(downloaded)
-            downloadingProducer.emit(left)
         }
     }
 }
