@@ -131,4 +131,19 @@ class LanguagesTest {
         assertEquals(0f, viewModel.downloadProgress)
         assertEquals("es", localConfig.languageFrom.code)
     }
+
+    @Test
+    fun chineseDataIsSavedUnderItsTesseractNameAndFoundOnTheNextPick() {
+        val served = File(app.cacheDir, "served").apply { mkdirs(); File(this, "chi_sim.traineddata").writeText("chi_sim") }
+        val chineseServer = StubServer(tessdata = served).start().also { System.setProperty("gartevia.services", it.url) }
+        val chinese = LanguageVO("zh", "Chinese")
+        var backs = 0
+        val viewModel = languageViewModel()
+        viewModel.downloadTessData(app, chinese) { backs++ }
+        await { backs == 1 }
+        chineseServer.stop()
+        viewModel.onExperimentalLanguageSelected(app, chinese) { backs++ }
+        await { backs == 2 }
+        assertFalse(viewModel.showTessHintDialog)
+    }
 }

@@ -115,6 +115,8 @@ class RewardActivity : Hilt_RewardActivity() {
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                 super.onAdFailedToShowFullScreenContent(adError)
                 Timber.e("Ad failed to show fullscreen content. ${adError.message}")
+                // No ad will come: the screen closes, and onDestroy sets DISMISSED
+                finish()
             }
 
             override fun onAdImpression() {

@@ -44,6 +44,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -126,8 +127,11 @@ class FloatService : Hilt_FloatService() {
     // job waiting for mediaProjectionIntent
     private var waitJob: Job? = null
 
-    // Coroutine scope for background work
+    // Coroutine scope for background work, cancelled in onDestroy
     private val scope = CoroutineScope(Dispatchers.IO)
+
+    // Whether monitorStatus has started its collectors, which then run until onDestroy
+    private var monitoring = false
 
     // Capture the region specified by rectF, requesting the screen capture permission first if needed
     internal suspend fun captureScreen(rectF: RectF? = null, isAuto: Boolean = false) : CaptureResult {
@@ -197,6 +201,10 @@ class FloatService : Hilt_FloatService() {
 
     // Monitor the languages and the reward status
     private fun monitorStatus() {
+
+        // A later START_FOR_SHOW_FLOAT keeps the collectors already running
+        if (monitoring) return
+        monitoring = true
 
         // Source language
         scope.launch {
@@ -608,6 +616,8 @@ class FloatService : Hilt_FloatService() {
             // FLAG_ACTIVITY_NEW_TASK.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
+            // onTap hid the tap ball; as on the dialog's close, it shows again
+            floatTapBall?.show()
 
         } else {
 
@@ -702,7 +712,8 @@ class FloatService : Hilt_FloatService() {
                     floatTapBall?.hide()
 
                     // Pro users always translate. Free users need a reward count above zero,
-                    // otherwise they get the reward dialog while the ball stays hidden.
+                    // otherwise they get the reward dialog (the ball stays hidden until it
+                    // closes) or, with auto-watch set, the reward screen.
                     if (billingConfig.billingStatus.isPro == false && localConfig.getRewardCount(remoteConfig) <= 0) {
 
                         showRewardDialog()
@@ -830,6 +841,8 @@ class FloatService : Hilt_FloatService() {
         shooter.release()
         // Cleared so that a later start of the service has to obtain a new projection intent.
         intentHolder.mediaProjectionIntent = null
+        // Stops the monitoring collectors and any capture still running
+        scope.cancel()
         super.onDestroy()
     }
 

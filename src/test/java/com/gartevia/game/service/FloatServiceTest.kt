@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -17,7 +18,10 @@ import com.gartevia.game.R
 import com.gartevia.game.core.config.LocalConfig
 import com.gartevia.game.core.config.RemoteConfig
 import com.gartevia.game.core.constant.LanguageConstant
+import com.gartevia.game.core.reward.RewardStatus
+import com.gartevia.game.core.reward.RewardStatusItem
 import com.gartevia.game.presentation.MediaProjectionRequestActivity
+import com.gartevia.game.presentation.RewardActivity
 import com.gartevia.game.widget.floating.FloatAutoAreaSelect
 import com.gartevia.game.widget.floating.FloatAutoResultFree
 import com.gartevia.game.widget.floating.FloatOptionBar
@@ -102,6 +106,14 @@ class FloatServiceTest {
         click(bar, R.id.btn_close)
         assertTrue(shadowOf(service).isStoppedBySelf)
         assertNull(window<FloatingView>())
+        // The reward monitoring follows the reward status until the service is destroyed
+        val rewards = service.rewardStatusManager.rewardStatusProducer
+        rewards.emit(RewardStatusItem(RewardStatus.DISMISSED, 8))
+        waitFor { localConfig.getRewardCount(remoteConfig) == 8 }
+        service.onDestroy()
+        rewards.emit(RewardStatusItem(RewardStatus.DISMISSED, 9))
+        Thread.sleep(300)
+        assertEquals(8, localConfig.getRewardCount(remoteConfig))
     }
 
     /** Taps the ball in tap mode; [beforeTap] runs once the ball shows. */
@@ -160,10 +172,18 @@ class FloatServiceTest {
     @Test
     fun freeUserWithNoTranslationsLeftGetsTheRewardDialog() {
         localConfig.setRewardCount(0)
-        tap()
+        val ball = tap()
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(window<FloatRewardDialog>())
+        val dialog = window<FloatRewardDialog>()
+        assertNotNull(dialog)
         assertNull(window<FloatResult>())
+        // With auto-watch set, the next tap opens the reward screen at once and the ball comes back
+        dialog!!.findViewById<CheckBox>(R.id.auto_play_ads).isChecked = true
+        click(dialog, R.id.btn_close)
+        assertTrue(ball.showing)
+        click(ball, R.id.btn_tap)
+        assertEquals(RewardActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(ball.showing)
     }
 
     @Test

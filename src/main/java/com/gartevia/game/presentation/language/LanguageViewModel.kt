@@ -25,7 +25,6 @@ import com.gartevia.game.domain.usecase.offlinemodels.GetDownloadedModelUseCase
 import com.gartevia.game.domain.usecase.offlinemodels.GetDownloadingModelUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
-import java.util.Locale
 import javax.inject.Inject
 import kotlin.io.deleteRecursively
 import kotlinx.coroutines.Dispatchers
@@ -146,9 +145,9 @@ constructor(
     fun downloadTessData(context: Context, languageVO: LanguageVO,
                          onBack: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
-            // The traineddata files are named by three-letter ISO 639-2 codes, e.g. "en" becomes
-            // "eng".
-            val language = Locale(languageVO.code).isO3Language
+            // The traineddata files are named by the scan-language code, e.g. "en" becomes "eng"
+            // and "zh" "chi_sim", as onExperimentalLanguageSelected looks them up.
+            val language = getScanLanguageByCode(languageVO.code).getCodeForScanLanguage()
             val filesDir = context.filesDir
             val tesseractDir = File(filesDir, "tesseract")
             if (!tesseractDir.exists()) {

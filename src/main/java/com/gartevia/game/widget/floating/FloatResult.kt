@@ -34,6 +34,7 @@ import com.gartevia.game.widget.SwipeBackLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -263,6 +264,8 @@ class FloatResult : FloatingView {
         receiver?.let {
             context.unregisterReceiver(it)
         }
+        // Detached only on dismiss: translations still running are dropped
+        scope.cancel()
     }
 
     /**
