@@ -51,6 +51,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.gartevia.game.R
 import com.gartevia.game.ext.startFloatServiceFor
 import com.gartevia.game.presentation.home.language.LanguageSection
+import com.gartevia.game.service.FloatService
 import com.gartevia.game.ui.theme.backGroundColor
 import com.gartevia.game.ui.theme.pinkColor
 import com.gartevia.game.widget.RateUsDialog
@@ -75,8 +76,6 @@ fun HomeScreen(
     viewModel: HomeViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    // This cast throws if the composition is not hosted directly by an Activity.
-    val activity = LocalContext.current as Activity
 
     val billingStatus by viewModel.billingStatus.collectAsStateWithLifecycle()
     val languageFrom by viewModel.languageFrom.collectAsStateWithLifecycle()
@@ -133,7 +132,7 @@ fun HomeScreen(
             // The granted capture intent is kept in the holder so that later starts (see the null
             // checks below) skip the consent prompt.
             viewModel.mediaProjectionIntentHolder.mediaProjectionIntent = result.data
-            context.startFloatServiceFor(1)
+            context.startFloatServiceFor(FloatService.START_FOR_SHOW_FLOAT)
         } else {
             Toast.makeText(
                 context,
@@ -156,7 +155,7 @@ fun HomeScreen(
                         val captureIntent = mediaProjectionManager.createScreenCaptureIntent()
                         mediaProjectionResultLauncher.launch(captureIntent)
                     } else {
-                        context.startFloatServiceFor(1)
+                        context.startFloatServiceFor(FloatService.START_FOR_SHOW_FLOAT)
                     }
 
                 }
@@ -220,11 +219,11 @@ fun HomeScreen(
                                 mediaProjectionManager.createScreenCaptureIntent()
                             mediaProjectionResultLauncher.launch(captureIntent)
                         } else {
-                            context.startFloatServiceFor(1)
+                            context.startFloatServiceFor(FloatService.START_FOR_SHOW_FLOAT)
                         }
                     }
                 },
-                { context.startFloatServiceFor(2) },
+                { context.startFloatServiceFor(FloatService.START_FOR_STOP) },
                 { onUpgrade() },
             )
             // Non-pro users see either the special offer or the regular purchase section with ads,
