@@ -69,7 +69,7 @@ class FloatResult : FloatingView {
     }
 
     private fun initWith(context: Context) {
-        binding = FloatResultBinding.inflate(LayoutInflater.from(context), this, true);
+        binding = FloatResultBinding.inflate(LayoutInflater.from(context), this, true)
 
         // Returning true keeps ACTION_UP and ACTION_CANCEL coming after ACTION_DOWN, so alpha
         // always returns to 1 after the press.
@@ -159,7 +159,7 @@ class FloatResult : FloatingView {
                 targetView.setTypeface(null, Typeface.BOLD)
                 // Text shrinks or grows between 6 and 30 sp in 1 sp steps to fit the box.
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(targetView, 6, 30, 1, TypedValue.COMPLEX_UNIT_SP)
-                targetView.setTextColor(androidx.compose.ui.graphics.Color.White.toArgb())
+                targetView.setTextColor(Color.White.toArgb())
                 targetView.setBackgroundResource(R.drawable.bg_translation_dark)
                 targetView.updateLayoutParams<ViewGroup.LayoutParams> {
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
