@@ -26,7 +26,6 @@ import com.gartevia.game.domain.usecase.offlinemodels.GetDownloadingModelUseCase
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
-import kotlin.io.deleteRecursively
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
