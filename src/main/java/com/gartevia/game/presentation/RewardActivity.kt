@@ -58,7 +58,7 @@ class RewardActivity : Hilt_RewardActivity() {
         ) {
             // The spinner and text both follow adsLoading, a Compose state, so they update when
             // the load ends.
-            val animatedText = if (rewardViewModel.adsLoading) "Ad Loading..." else "Reward Received!"
+            val statusText = if (rewardViewModel.adsLoading) "Ad Loading..." else "Reward Received!"
             if(rewardViewModel.adsLoading) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(40.dp),
@@ -66,7 +66,7 @@ class RewardActivity : Hilt_RewardActivity() {
                 )
             }
             Text(
-                animatedText,
+                statusText,
                 modifier = Modifier.padding(top = 30.dp),
                 style = TextStyle(
                     color = Color.White,
