@@ -415,7 +415,7 @@ class FloatService : Hilt_FloatService() {
         // Whether there is at least as much space above the region as below it
         val isBottomHalf = rectF.top >= getCurrentScreenHeight() - rectF.bottom
 
-        // 生成自由视图
+        // Build the free window
         if (floatAutoResultFree?.dismissed != false) {
             // A new free window is built only when none exists or the old one was dismissed. show
             // still runs on every call with the new rect and isBottomHalf. Example with screen
@@ -563,15 +563,15 @@ class FloatService : Hilt_FloatService() {
         if (floatResult?.dismissed != false) {
 
             // Generate a translation window for the current capture
-            val thisApply = FloatResult(this)
-            thisApply
+            val result = FloatResult(this)
+            result
                 // The window cannot be dragged
                 .setDraggable(false)
                 .setSidePattern(FloatSidePattern.DEFAULT)
                 // The window is shown at the bottom
                 .setWindowGravity(Gravity.BOTTOM)
             // set up a monitoring callback
-            thisApply.floatResultListener = object : FloatResult.FloatResultListener {
+            result.floatResultListener = object : FloatResult.FloatResultListener {
 
                 // Close the current view and count the translation
                 override fun onDismiss() {
@@ -581,7 +581,7 @@ class FloatService : Hilt_FloatService() {
                     // Clear the result view
                     floatResult = null
                     // Count the current translation
-                    thisApply.localConfig.addTranslateCount()
+                    result.localConfig.addTranslateCount()
                 }
 
                 // Request to pop up the toast bar
@@ -590,7 +590,7 @@ class FloatService : Hilt_FloatService() {
                 }
             }
 
-            floatResult = thisApply
+            floatResult = result
         }
 
         // This runs on every call, whether the window was just created or reused, and for pro
