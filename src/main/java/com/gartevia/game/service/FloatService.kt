@@ -102,13 +102,9 @@ class FloatService : Hilt_FloatService() {
     @Inject
     lateinit var updateToLanguageUseCase: UpdateToLanguageUseCase
 
-    // holder mediaProjectionIntent
+    // Holds the mediaProjectionIntent
     @Inject
     lateinit var mediaProjectionIntentHolder: MediaProjectionIntentHolder
-
-    // holder mediaProjectionIntent, used by the tap ball and on destroy
-    @Inject
-    lateinit var intentHolder: MediaProjectionIntentHolder
 
     private var shooter = Shooter()
 
@@ -537,9 +533,9 @@ class FloatService : Hilt_FloatService() {
                     }
 
                     // The init result is not checked. captureScreen inits again while
-                    // shooter.ready is still false. The !! throws if intentHolder has no intent.
+                    // shooter.ready is still false. The !! throws if the holder has no intent.
                     if (shooter.ready == false) {
-                        shooter.init(this@FloatService, intentHolder.mediaProjectionIntent!!)
+                        shooter.init(this@FloatService, mediaProjectionIntentHolder.mediaProjectionIntent!!)
                     }
                 }
 
@@ -840,7 +836,7 @@ class FloatService : Hilt_FloatService() {
         // The shooter is released on every Android version here, unlike the tap ball's onDismiss.
         shooter.release()
         // Cleared so that a later start of the service has to obtain a new projection intent.
-        intentHolder.mediaProjectionIntent = null
+        mediaProjectionIntentHolder.mediaProjectionIntent = null
         // Stops the monitoring collectors and any capture still running
         scope.cancel()
         super.onDestroy()
