@@ -2,6 +2,9 @@ package com.gartevia.game.ext
 
 import com.gartevia.game.data.vo.translate.AITextBlock
 
+/** The separator that joins the texts of one translation request into [languageTo]. */
+fun translationDivider(languageTo: String) = if (languageTo == "la") "\nQWERTY\n" else "\n723416\n"
+
 private val divider = Regex("\\s*\\b(?:723416|QWERTY)\\b\\s*")
 private val idAndText = Regex("^\\s*(\\d+)\\.\\s*(.*)", RegexOption.DOT_MATCHES_ALL)
 

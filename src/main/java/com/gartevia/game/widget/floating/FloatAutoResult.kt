@@ -14,6 +14,7 @@ import com.gartevia.game.data.vo.translate.ContentWithLNGCode
 import com.gartevia.game.ext.fillTranslation
 import com.gartevia.game.ext.toContentList
 import com.gartevia.game.ext.toStringList
+import com.gartevia.game.ext.translationDivider
 import com.gartevia.game.service.FloatService
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
@@ -106,7 +107,7 @@ class FloatAutoResult(context: Context) : FloatingView(context) {
 
     /** One request per detected language, as in FloatResult. */
     private suspend fun translate(blocks: List<AITextBlock>): List<AITextBlock> {
-        val divider = if (localConfig.languageTo.code == "la") "\nQWERTY\n" else "\n723416\n"
+        val divider = translationDivider(localConfig.languageTo.code)
         return LanguageIdentifier().identifyLanguages(blocks.toContentList()).flatMap { (code, contents) ->
             val content = ContentWithLNGCode(contents.toStringList().joinToString(divider), code)
             blocks.fillTranslation(TranslateService(localConfig).translate(content))

@@ -29,6 +29,7 @@ import com.gartevia.game.databinding.FloatResultBinding
 import com.gartevia.game.ext.fillTranslation
 import com.gartevia.game.ext.toContentList
 import com.gartevia.game.ext.toStringList
+import com.gartevia.game.ext.translationDivider
 import com.gartevia.game.widget.LoadingTextView
 import com.gartevia.game.widget.SwipeBackLayout
 import kotlinx.coroutines.CoroutineScope
@@ -205,11 +206,7 @@ class FloatResult : FloatingView {
 
             val finalTranslationMap = mutableMapOf<String, ContentWithLNGCode>()
             // Separator joining all texts of one language into a single request
-            val divider = if (localConfig.languageTo.code == "la") {
-                "\nQWERTY\n"
-            } else {
-                "\n723416\n"
-            }
+            val divider = translationDivider(localConfig.languageTo.code)
             translationMap.entries.map {
                 finalTranslationMap[it.key] = ContentWithLNGCode(
                     it.value.toStringList().joinToString(divider),
