@@ -2,6 +2,7 @@ package com.gartevia.game.widget.floating
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.View
 import com.gartevia.game.R
 import com.gartevia.game.service.FloatService
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ class FloatTapBall(context: Context) : FloatingView(context) {
 
     init {
         LayoutInflater.from(context).inflate(R.layout.float_tap_ball, this, true)
-        val button = findViewById<android.view.View>(R.id.btn_tap)
+        val button = findViewById<View>(R.id.btn_tap)
         button.setOnClickListener { listener?.onTap() }
         button.setOnLongClickListener {
             listener?.onShowOptionBar()
